@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class Databasehelper extends SQLiteOpenHelper {
 
 	// PATH + DATABASE_NAME = ALL DataBase location
-	private static String DB_PATH = "/data/data/com.solreria/databases/";
+	private static String DB_PATH;
 	static String DB_NAME = "texaoil.db";
 	private SQLiteDatabase myDataBase;
 	private final Context myContext;
@@ -37,6 +37,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 		// from the copied asset file and raising this number changes nothing by itself.
 		super(context, DB_NAME, null, 1);
 		this.myContext = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}
 
 	/**
@@ -83,8 +84,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 	 */
 	private boolean checkDataBase() {
 
-		// The path is built from the fixed DB_PATH string, not from the context, so it only
-		// matches when the app's data directory is at that location.
+		// DB_PATH is the folder that the context gives for the app's databases.
 		File dbFile = new File(DB_PATH + DB_NAME);
 		return dbFile.exists();
 	}

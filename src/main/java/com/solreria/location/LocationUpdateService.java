@@ -52,6 +52,10 @@ public class LocationUpdateService extends Service implements
 
 	String						sCurrentaDate		= "";
 
+	// The Distance Matrix endpoint, read with the destination from the preference
+	// "distance_matrix_url"
+	String						sDistanceMatrixUrl;
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -120,8 +124,10 @@ public class LocationUpdateService extends Service implements
 		// takes effect without restarting the service.
 		sDestinationLatitude = pref.getString("dest_latitude", "0");
 		sDestinationLongitude = pref.getString("dest_longitude", "0");
+		sDistanceMatrixUrl = pref.getString("distance_matrix_url",
+				"https://maps.googleapis.com/maps/api/distancematrix/json");
 
-		if (sDestinationLongitude.equals("0") || sDestinationLongitude.equals("0")) {
+		if (sDestinationLatitude.equals("0") || sDestinationLongitude.equals("0")) {
 			return;
 		}
 
@@ -175,7 +181,7 @@ public class LocationUpdateService extends Service implements
 			StringBuilder jsonResults = new StringBuilder();
 			try {
 				StringBuilder sb = new StringBuilder(
-						"https://maps.googleapis.com/maps/api/distancematrix/json");
+						sDistanceMatrixUrl);
 				sb.append("?origins=" + sLatitude + "," + sLongitude);
 				// Only one origin and one destination are sent, so the response holds a single row
 				// with a single element.
