@@ -34,7 +34,7 @@ public class AppLauncher {
 		Intent error = shadowOf(activity.getApplication()).getNextStartedActivity();
 		if (error != null) {
 			controller.newIntent(error);
-			shadowOf(activity.getMainLooper()).idle();
+			ShadowLooper.idleMainLooper();
 		}
 
 		System.out.println("== " + activity.getTitle() + " ==");
