@@ -106,20 +106,22 @@ public class Databasehelper extends SQLiteOpenHelper {
 		// Open the empty db as the output stream
 		OutputStream myOutput = new FileOutputStream(outFileName);
 
-		// transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
-		// read returns -1 at end of stream; the loop also stops on a zero-length read, which is
-		// fine for a blocking asset stream.
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
-		}
+		try {
+			// transfer bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[1024];
+			int length;
+			// read returns -1 at end of stream; the loop also stops on a zero-length read, which is
+			// fine for a blocking asset stream.
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
 
-		// Close the streams
-		myOutput.flush();
-		// Output is closed before input; if write or read throws, neither stream is closed.
-		myOutput.close();
-		myInput.close();
+			myOutput.flush();
+		} finally {
+			// Close the streams, also when write or read throws; output is closed before input.
+			myOutput.close();
+			myInput.close();
+		}
 
 	}
 

@@ -57,13 +57,17 @@ public class CameraUtil {
 		// The target URI is kept on this instance because the capture result is read back from
 		// fileUri, not from the returned intent, so the same instance must receive the result.
 		fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+		// No camera is started when the output folder cannot be made.
+		if (fileUri == null) {
+			return;
+		}
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 		mActivity.startActivityForResult(intent, CAPTURE_IMAGE);
 	}
 
 	public void pickImageFromGallery() {
 		Intent getImageFromGalleryIntent = new Intent(Intent.ACTION_PICK,
-				android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		mActivity.startActivityForResult(getImageFromGalleryIntent,
 				PICK_IMAGE_FROM_GALLERY);
 	}
@@ -77,10 +81,10 @@ public class CameraUtil {
 			if (resultCode == Activity.RESULT_OK) {
 				fileUri = data.getData();
 
-				// A URI containing "///" is cut to the text after its first "///"; any other URI
-				// is resolved through the MediaStore DATA column.
+				// A URI containing "///" gives its absolute path; any other URI is resolved through
+				// the MediaStore DATA column.
 				if (fileUri.toString().contains("///")) {
-					selectedImagePath = fileUri.toString().split("///")[1];
+					selectedImagePath = fileUri.getPath();
 
 				} else {
 					selectedImagePath = getPath(fileUri);
@@ -102,7 +106,8 @@ public class CameraUtil {
 			return null;
 		}
 		
-		// An unreadable file or EXIF failure is only printed, and null is returned.
+		// An unreadable file or EXIF failure is only printed, and null is returned, as for a file
+		// that is no image.
 		try {
 			scaledBitmap = returnScaledBitmap(selectedImagePath);
 		} catch (IOException e) {
@@ -113,7 +118,8 @@ public class CameraUtil {
 	}
 
 	private Uri getOutputMediaFileUri(int MEDIATYPE) {
-		return Uri.fromFile(getOutputMediaFile(MEDIATYPE));
+		File mediaFile = getOutputMediaFile(MEDIATYPE);
+		return mediaFile == null ? null : Uri.fromFile(mediaFile);
 	}
 
 	/**
@@ -136,7 +142,7 @@ public class CameraUtil {
 				Log.d(outputDirName, "Oops! Failed create " + outputDirName
 						+ " directory");
 				// Returns null when the directory cannot be created, and getOutputMediaFileUri
-				// passes that null on to Uri.fromFile.
+				// then gives no URI.
 				return null;
 			}
 		}
@@ -200,6 +206,10 @@ public class CameraUtil {
 		BitmapFactory.decodeFile(selectedImagePath, options);
 		int w = options.outWidth;
 		int h = options.outHeight;
+		// A file that is no image gives width -1 and is not decoded.
+		if (w == -1) {
+			return null;
+		}
 		int scaleFactorX = devicewidth;
 		int inSampleSize = 1;
 		float scale;

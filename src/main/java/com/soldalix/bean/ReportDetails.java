@@ -60,11 +60,12 @@ public class ReportDetails {
 	}
 
 	/**
-	 * Each call replaces the stored list with a new empty one, so a list given to
-	 * setReportDetilsList is never returned here.
+	 * Gives the stored list, made empty on the first call when none was set.
 	 */
 	public ArrayList<ReportDetails> getReportDetilsList() {
-		reportDetilsList = new ArrayList<ReportDetails>();
+		if (reportDetilsList == null) {
+			reportDetilsList = new ArrayList<ReportDetails>();
+		}
 		return reportDetilsList;
 	}
 

@@ -96,7 +96,19 @@ public class LocationUpdateService extends Service implements
 
 	@Override
 	public void onDisconnected() {
-		mLocationClient.removeLocationUpdates(this);
+		// Updates can only be removed while connected.
+		if (mLocationClient.isConnected()) {
+			mLocationClient.removeLocationUpdates(this);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mLocationClient.isConnected()) {
+			mLocationClient.removeLocationUpdates(this);
+		}
+		mLocationClient.disconnect();
+		super.onDestroy();
 	}
 
 	// When the location services client fails to connect, this method is called

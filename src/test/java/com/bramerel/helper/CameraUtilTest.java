@@ -1,6 +1,7 @@
 package com.bramerel.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,12 @@ import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraUtilTest {
@@ -123,17 +127,47 @@ public class CameraUtilTest {
 		File picked = new File("target/gallery/pick.jpg");
 		writeJpeg(picked, ExifInterface.ORIENTATION_ROTATE_180);
 		cameraUtil.pickImageFromGallery();
-		assertEquals(Intent.ACTION_PICK, shadowOf(host).getNextStartedActivityForResult().intent.getAction());
+		Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		// the user's photos are on external storage
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 
 		Bitmap image = cameraUtil.onCameraUtilResult(CameraUtil.PICK_IMAGE_FROM_GALLERY, Activity.RESULT_OK,
 				new Intent().setData(MediaProvider.uriOf(picked)));
 		assertSize(320, 160, image);
 
-		// the text after "///" is a path from the build's folder here
-		writeJpeg(new File("target/gallery/file.jpg"), ExifInterface.ORIENTATION_ROTATE_270);
+		File file = new File("target/gallery/file.jpg").getAbsoluteFile();
+		writeJpeg(file, ExifInterface.ORIENTATION_ROTATE_270);
 		image = cameraUtil.onCameraUtilResult(CameraUtil.PICK_IMAGE_FROM_GALLERY, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("file:///target/gallery/file.jpg")));
+				new Intent().setData(Uri.fromFile(file)));
 		assertSize(160, 320, image);
+
+	}
+
+	@Test
+	public void captureWithoutOutputFolderStartsNoCamera() throws Exception {
+		// a plain file stands where the folder must be made
+		File blocked = new File(Environment.getExternalStorageDirectory(), "blocked");
+		blocked.getParentFile().mkdirs();
+		blocked.createNewFile();
+		new CameraUtil(host, "blocked/TexasOil").captureImage();
+		assertNull(shadowOf(host).getNextStartedActivityForResult());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void fileThatIsNoImageGivesNull() throws Exception {
+		File text = new File("target/gallery/notes.jpg").getAbsoluteFile();
+		text.getParentFile().mkdirs();
+		Files.write(text.toPath(), "not an image".getBytes());
+		final Bitmap[] image = { Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888) };
+		Thread pick = new Thread(() -> image[0] = cameraUtil.onCameraUtilResult(
+				CameraUtil.PICK_IMAGE_FROM_GALLERY, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text))));
+		pick.setDaemon(true);
+		pick.start();
+		pick.join(30000);
+		assertFalse("still decoding", pick.isAlive());
+		assertNull(image[0]);
 	}
 
 	@Test

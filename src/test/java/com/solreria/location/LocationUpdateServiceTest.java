@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +94,26 @@ public class LocationUpdateServiceTest {
 		setDestination();
 		fix(DEST_LAT + 0.002, DEST_LNG, 1);
 		assertEquals(222, (int) distanceAnswers().get(0));
+	}
+
+	@Test
+	public void lostConnectionAndDestroyEndUpdates() {
+		// the GPS provider going off drops the client's connection and calls onDisconnected
+		locationManager().setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(locationManager().getLocationUpdateListeners().isEmpty());
+
+		locationManager().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		ServiceController<LocationUpdateService> second = Robolectric.buildService(LocationUpdateService.class)
+				.create();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, locationManager().getLocationUpdateListeners().size());
+		second.destroy();
+		assertTrue(locationManager().getLocationUpdateListeners().isEmpty());
+	}
+
+	private ShadowLocationManager locationManager() {
+		return shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
 	}
 
 	private void setDestination() {

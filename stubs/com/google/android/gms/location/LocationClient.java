@@ -3,7 +3,9 @@
  * members that the app calls. It hands on to android.location.LocationManager's GPS provider:
  * connect() answers on the main looper, with onConnected when that provider is enabled, else with
  * onConnectionFailed (ConnectionResult.SERVICE_DISABLED); requestLocationUpdates passes the
- * provider's fixes, at the request's interval, to the listener.
+ * provider's fixes, at the request's interval, to the listener. When the provider is turned off,
+ * the connection is lost: its updates end and onDisconnected is called. As the real client does,
+ * removeLocationUpdates throws IllegalStateException when not connected.
  */
 package com.google.android.gms.location;
 
@@ -27,6 +29,7 @@ public class LocationClient {
 	private final GooglePlayServicesClient.OnConnectionFailedListener mFailedListener;
 	private final Map<LocationListener, android.location.LocationListener> mListeners =
 			new HashMap<LocationListener, android.location.LocationListener>();
+	private boolean mConnected;
 
 	public LocationClient(Context context, GooglePlayServicesClient.ConnectionCallbacks callbacks,
 			GooglePlayServicesClient.OnConnectionFailedListener failedListener) {
@@ -40,6 +43,7 @@ public class LocationClient {
 			@Override
 			public void run() {
 				if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+					mConnected = true;
 					mCallbacks.onConnected(null);
 				} else {
 					mFailedListener.onConnectionFailed(
@@ -66,6 +70,8 @@ public class LocationClient {
 
 			@Override
 			public void onProviderDisabled(String provider) {
+				disconnect();
+				mCallbacks.onDisconnected();
 			}
 		};
 		mListeners.put(listener, forward);
@@ -73,7 +79,22 @@ public class LocationClient {
 				forward, Looper.getMainLooper());
 	}
 
+	public boolean isConnected() {
+		return mConnected;
+	}
+
+	public void disconnect() {
+		mConnected = false;
+		for (android.location.LocationListener forward : mListeners.values()) {
+			mLocationManager.removeUpdates(forward);
+		}
+		mListeners.clear();
+	}
+
 	public void removeLocationUpdates(LocationListener listener) {
+		if (!mConnected) {
+			throw new IllegalStateException("client not connected");
+		}
 		android.location.LocationListener forward = mListeners.remove(listener);
 		if (forward != null) {
 			mLocationManager.removeUpdates(forward);
