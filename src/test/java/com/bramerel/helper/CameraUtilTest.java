@@ -141,7 +141,6 @@ public class CameraUtilTest {
 		image = cameraUtil.onCameraUtilResult(CameraUtil.PICK_IMAGE_FROM_GALLERY, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(file)));
 		assertSize(160, 320, image);
-
 	}
 
 	@Test

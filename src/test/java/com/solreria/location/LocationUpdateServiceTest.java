@@ -129,8 +129,7 @@ public class LocationUpdateServiceTest {
 		location.setLongitude(lng);
 		location.setTime(System.currentTimeMillis());
 		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.simulateLocation(location);
+		locationManager().simulateLocation(location);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
