@@ -213,9 +213,9 @@ public class Databasehelper extends SQLiteOpenHelper {
 				}
 				
 				//setInspections
-				public void setInspection(String m_name) {
-					m_name=m_name.replace("'", "extra123");
-					myDataBase.execSQL("INSERT INTO Inspections(name)values(?)", new Object[] { m_name });
+				public void setInspection(String name) {
+					name=name.replace("'", "extra123");
+					myDataBase.execSQL("INSERT INTO Inspections(name)values(?)", new Object[] { name });
 				}
 				//getInspections
 				public Cursor getInspections() {
@@ -293,28 +293,28 @@ public class Databasehelper extends SQLiteOpenHelper {
 					}
 					return mCursor;
 				}
-				public void setIamges(int inspectionId, int m_owner,ArrayList<String> m_images) {
+				public void setIamges(int inspectionId, int inspectionFid,ArrayList<String> images) {
 					// Existing pictures for this field and inspection are deleted first so the
 					// list fully replaces them; an empty list just clears them.
-					myDataBase.execSQL("DELETE FROM Camera WHERE Fid='"+m_owner+"' AND inspection_Id='"+inspectionId+"'");
-					for (int i = 0; i < m_images.size(); i++) {
-						String img = m_images.get(i);
+					myDataBase.execSQL("DELETE FROM Camera WHERE Fid='"+inspectionFid+"' AND inspection_Id='"+inspectionId+"'");
+					for (int i = 0; i < images.size(); i++) {
+						String img = images.get(i);
 						myDataBase.execSQL("INSERT INTO Camera(inspection_Id,Fid,pic)values(?,?,?)",
-								new Object[] { String.valueOf(inspectionId), String.valueOf(m_owner), img });
+								new Object[] { String.valueOf(inspectionId), String.valueOf(inspectionFid), img });
 					}
 				}
-				public Cursor getImages(int inspectionFid,int m_owner) {
+				public Cursor getImages(int inspectionFid,int inspectionId) {
 					Cursor mCursor = myDataBase.rawQuery(
-							"select pic from Camera where Fid='"+inspectionFid+"' AND inspection_Id='"+m_owner+"'",
+							"select pic from Camera where Fid='"+inspectionFid+"' AND inspection_Id='"+inspectionId+"'",
 							null);
 					if (mCursor != null) {
 						mCursor.moveToFirst();
 					}
 					return mCursor;
 				}
-				public Cursor getImagesGallary(int inspectionFid) {
+				public Cursor getImagesGallary(int inspectionId) {
 					Cursor mCursor = myDataBase.rawQuery(
-							"select pic from Camera where inspection_Id='"+inspectionFid+"'",
+							"select pic from Camera where inspection_Id='"+inspectionId+"'",
 							null);
 					if (mCursor != null) {
 						mCursor.moveToFirst();
@@ -371,9 +371,9 @@ public class Databasehelper extends SQLiteOpenHelper {
 											}
 								return mCursor;
 							}
-				public void setGallaryImages(int inspectionId,String galldataryData) {
+				public void setGallaryImages(int inspectionId,String galleryData) {
 					myDataBase.execSQL("INSERT or Replace INTO "+"Gallary"+" (inspection_Id,selected)values(?,?)",
-							new Object[] { String.valueOf(inspectionId), galldataryData });
+							new Object[] { String.valueOf(inspectionId), galleryData });
 				}
 				public Cursor getGallaryImage(int iId) {
 					Cursor mCursor = myDataBase.rawQuery(
@@ -406,14 +406,14 @@ public class Databasehelper extends SQLiteOpenHelper {
 					
 				}
 				
-				public void insertReport(String name, long long1,long long2,int n) {
+				public void insertReport(String name, long fromDate,long toDate,int active) {
 					myDataBase.execSQL("INSERT INTO report_list(name,from_,to_,active)values(?,?,?,?)",
-							new Object[] { name, String.valueOf(long1), String.valueOf(long2), String.valueOf(n) });
+							new Object[] { name, String.valueOf(fromDate), String.valueOf(toDate), String.valueOf(active) });
 				}
-				public void insertWorkout(String dayName,long reportDate,String truckNumber,String trailerNumber,long timeIn,long timeOut,String Reportname,long pk_tarikh,String comment,long totalhours,double latitude,double longitude,String address) {
+				public void insertWorkout(String dayName,long reportDate,String truckNumber,String trailerNumber,long timeIn,long timeOut,String reportName,long pk_tarikh,String comment,long totalhours,double latitude,double longitude,String address) {
 					myDataBase.execSQL("INSERT or Replace INTO workout(day_,cu_d,truck,trailer,time_in,time_out,name,pk_tarikh,comment_,total_hour,lat,log,address_)values(?,?,?,?,?,?,?,?,?,?,?,?,?)",
 							new Object[] { dayName, String.valueOf(reportDate), truckNumber, trailerNumber,
-									String.valueOf(timeIn), String.valueOf(timeOut), Reportname,
+									String.valueOf(timeIn), String.valueOf(timeOut), reportName,
 									String.valueOf(pk_tarikh), comment, String.valueOf(totalhours),
 									String.valueOf(latitude), String.valueOf(longitude), address });
 				}
@@ -442,8 +442,8 @@ public class Databasehelper extends SQLiteOpenHelper {
 					}
 					return mCursor;
 				}
-				public Cursor getReportDetails(String nmae){
-					Cursor mCursor = myDataBase .rawQuery("select name,cu_d,day_,truck,trailer,time_in,time_out,comment_,total_hour,lat,log,address_ from workout where name=?", new String[] { nmae });
+				public Cursor getReportDetails(String name){
+					Cursor mCursor = myDataBase .rawQuery("select name,cu_d,day_,truck,trailer,time_in,time_out,comment_,total_hour,lat,log,address_ from workout where name=?", new String[] { name });
 					
 					if (mCursor != null) {
 						mCursor.moveToFirst();
@@ -462,25 +462,25 @@ public class Databasehelper extends SQLiteOpenHelper {
 					
 				}
 				
-				public void insertReportUpdate(String newName, long pk_date,long long1, int n, String name) {
+				public void insertReportUpdate(String newName, long fromDate,long toDate, int active, String name) {
 					
 					myDataBase.execSQL("update report_list set name=?,from_=?,to_=?,active=? where name=?",
-							new Object[] { newName, String.valueOf(pk_date), String.valueOf(long1), String.valueOf(n), name });
+							new Object[] { newName, String.valueOf(fromDate), String.valueOf(toDate), String.valueOf(active), name });
 
 				
 					
 					
 				}
 				
-				public void insertWorkoutUpdate(String dayName, long dateInmills,String truckNumber, String traierNumber, long timeIn, long timeOutLong,String workOut, long pk_date, String comment,String getname,long totalhour) {
+				public void insertWorkoutUpdate(String dayName, long dateInmills,String truckNumber, String trailerNumber, long timeIn, long timeOut,String newName, long pk_date, String comment,String name,long totalhour) {
 					
 					// The old row is found by cu_d and name; since cu_d is also set to
 					// dateInmills, the day's date itself cannot change through this call.
 					myDataBase.execSQL("update workout set day_=?,cu_d=?,truck=?,trailer=?,time_in=?,time_out=?,name=?,pk_tarikh=?,comment_=?,total_hour=? where cu_d=? AND name =?",
-							new Object[] { dayName, String.valueOf(dateInmills), truckNumber, traierNumber,
-									String.valueOf(timeIn), String.valueOf(timeOutLong), workOut,
+							new Object[] { dayName, String.valueOf(dateInmills), truckNumber, trailerNumber,
+									String.valueOf(timeIn), String.valueOf(timeOut), newName,
 									String.valueOf(pk_date), comment, String.valueOf(totalhour),
-									String.valueOf(dateInmills), getname });
+									String.valueOf(dateInmills), name });
 
 					
 				}
@@ -490,14 +490,14 @@ public class Databasehelper extends SQLiteOpenHelper {
 					
 				}
 				
-				public void deleteReport(String name,Long k) {
+				public void deleteReport(String name,Long fromDate) {
 					
-					myDataBase.execSQL("delete from report_list where name=? AND from_=?", new Object[] { name, String.valueOf(k) });
+					myDataBase.execSQL("delete from report_list where name=? AND from_=?", new Object[] { name, String.valueOf(fromDate) });
 
 				}
 				
-				public void deleteReportItem(String publicNGP, Long cuDate) {
-					myDataBase.execSQL("delete from workout where name=? AND cu_d=?", new Object[] { publicNGP, String.valueOf(cuDate) });
+				public void deleteReportItem(String reportName, Long cuDate) {
+					myDataBase.execSQL("delete from workout where name=? AND cu_d=?", new Object[] { reportName, String.valueOf(cuDate) });
 
 				}
 				
@@ -526,7 +526,7 @@ public class Databasehelper extends SQLiteOpenHelper {
 							new Object[] { String.valueOf(latitude), String.valueOf(longitude), address, String.valueOf(cuDate), name });
 					
 				}
-				public Cursor getReportDetails(String nmae, long sFromDate,
+				public Cursor getReportDetails(String name, long sFromDate,
 						long sToDate) {
 					// The name argument is not used; the range covers all reports and both ends
 					// are inclusive.
