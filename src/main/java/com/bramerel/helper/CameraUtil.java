@@ -17,9 +17,6 @@ import android.view.Display;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * Request codes passed to startActivityForResult; the host activity must forward them unchanged to
@@ -67,7 +64,7 @@ public class CameraUtil {
 
 	public void pickImageFromGallery() {
 		Intent getImageFromGalleryIntent = new Intent(Intent.ACTION_PICK,
-				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		mActivity.startActivityForResult(getImageFromGalleryIntent,
 				PICK_IMAGE_FROM_GALLERY);
 	}
@@ -117,22 +114,19 @@ public class CameraUtil {
 		return scaledBitmap;
 	}
 
-	private Uri getOutputMediaFileUri(int MEDIATYPE) {
-		File mediaFile = getOutputMediaFile(MEDIATYPE);
+	private Uri getOutputMediaFileUri(int mediaType) {
+		File mediaFile = getOutputMediaFile(mediaType);
 		return mediaFile == null ? null : Uri.fromFile(mediaFile);
 	}
 
 	/**
 	 * Create a File for saving an image or video
 	 */
-	private File getOutputMediaFile(int MEDIATYPE) {
+	private File getOutputMediaFile(int mediaType) {
 		// To be safe, you should check that the SDCard is mounted
 		// using Environment.getExternalStorageState() before doing this.
 
 		File mediaStorageDir = new File(
-				Environment.getExternalStorageDirectory() + "/"
-						+ outputDirName);
-		File mediaStorageDir1 = new File(
 				Environment.getExternalStorageDirectory() + "/"
 						+ outputDirName);
 
@@ -146,25 +140,16 @@ public class CameraUtil {
 				return null;
 			}
 		}
-		if (!mediaStorageDir1.exists()) {
-			if (!mediaStorageDir1.mkdirs()) {
-				Log.d(outputDirName, "Oops! Failed create " + outputDirName
-						+ " directory");
-				return null;
-			}
-		}
 
 		// Create a media file name
-		String timeStamp = new SimpleDateFormat("dd-MM-yyyy HH MM ss",
-				Locale.getDefault()).format(new Date());
 		File mediaFile = null;
-		if (MEDIATYPE == MEDIA_TYPE_IMAGE) {
+		if (mediaType == MEDIA_TYPE_IMAGE) {
 			// The image name is always IMG_1.jpg, so each capture reuses the same path.
 			mediaFile = new File(mediaStorageDir.getPath() + File.separator
-					+ "IMG_" + 1 + ".jpg");
-		} else if (MEDIATYPE == MEDIA_TYPE_VIDEO) {
-			mediaFile = new File(mediaStorageDir1.getPath() + File.separator
-					+ "VID_" + 1 + ".3gp");
+					+ "IMG_1.jpg");
+		} else if (mediaType == MEDIA_TYPE_VIDEO) {
+			mediaFile = new File(mediaStorageDir.getPath() + File.separator
+					+ "VID_1.3gp");
 		}
 
 		return mediaFile;
@@ -180,8 +165,7 @@ public class CameraUtil {
 		Display display = mActivity.getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
-		int devicewidth = size.x;
-		int deviceheight = size.y;
+		int deviceWidth = size.x;
 
 		// Reading the image EXIF data about orientation
 		ExifInterface exif = new ExifInterface(selectedImagePath);
@@ -189,7 +173,7 @@ public class CameraUtil {
 		// A missing tag defaults to 1 (normal), giving angle 0; mirrored orientations also leave
 		// angle at 0.
 		int orientation = exif.getAttributeInt(
-				ExifInterface.TAG_ORIENTATION, 1);
+				ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		int angle = 0;
 
 		if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
@@ -205,28 +189,26 @@ public class CameraUtil {
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(selectedImagePath, options);
 		int w = options.outWidth;
-		int h = options.outHeight;
 		// A file that is no image gives width -1 and is not decoded.
 		if (w == -1) {
 			return null;
 		}
-		int scaleFactorX = devicewidth;
+		int targetWidth = deviceWidth;
 		int inSampleSize = 1;
 		float scale;
 
 		// The target is never wider than the image, so small images end with scale 1 and are not
 		// enlarged.
-		if (scaleFactorX > w)
-			scaleFactorX = w;
+		if (targetWidth > w)
+			targetWidth = w;
 		// Halves until one more halving would drop below the target. For example, a 4000 px image
 		// on a 1080 px display stops at w=2000 with inSampleSize 2, then scale = 1080/2000 = 0.54.
-		while (w / 2 > scaleFactorX) {
+		while (w / 2 > targetWidth) {
 			w /= 2;
-			h /= 2;
 			inSampleSize *= 2;
 		}
 
-		scale = scaleFactorX / (float) w;
+		scale = targetWidth / (float) w;
 		options.inJustDecodeBounds = false;
 		options.inDither = false;
 		options.inSampleSize = inSampleSize;
@@ -244,10 +226,9 @@ public class CameraUtil {
 		matrix.postScale(scale, scale);
 		matrix.postRotate(angle);
 
-		Bitmap scaledBitmap = Bitmap.createBitmap(sampledSrcBitmap, 0, 0,
+		return Bitmap.createBitmap(sampledSrcBitmap, 0, 0,
 				sampledSrcBitmap.getWidth(), sampledSrcBitmap.getHeight(),
 				matrix, true);
-		return scaledBitmap;
 	}
 
 	/**
@@ -257,11 +238,11 @@ public class CameraUtil {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = mActivity.managedQuery(uri, projection, null, null,
 				null);
-		int column_index = cursor
+		int columnIndex = cursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 		// Assumes the query returns at least one row.
 		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		return cursor.getString(columnIndex);
 	}
 
 	public Uri getFileUri() {
@@ -274,7 +255,7 @@ public class CameraUtil {
 	/**
 	 * Every message is logged at error level.
 	 */
-	private void log(String print) {
-		Log.e(LOGTAG, print);
+	private void log(String message) {
+		Log.e(LOGTAG, message);
 	}
 }
