@@ -50,7 +50,7 @@ public class LocationUpdateService extends Service implements
 	 */
 	String						sDestinationLatitude = "0", sDestinationLongitude = "0";
 
-	String						sCurrentaDate		= "";
+	String						sCurrentDate		= "";
 
 	// The Distance Matrix endpoint, read with the destination from the preference
 	// "distance_matrix_url"
@@ -148,7 +148,7 @@ public class LocationUpdateService extends Service implements
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -187,7 +187,7 @@ public class LocationUpdateService extends Service implements
 	class CalculateDistanceAsync extends AsyncTask<Void, String, String> {
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 
 			HttpURLConnection conn = null;
 			StringBuilder jsonResults = new StringBuilder();
@@ -242,12 +242,12 @@ public class LocationUpdateService extends Service implements
 
 					SharedPreferences pref = mContext.getSharedPreferences(
 							"location_update_pref", MODE_PRIVATE);
-					boolean IsInArea = pref.getBoolean("in_area", false);
+					boolean isInArea = pref.getBoolean("in_area", false);
 
 					// Entering is detected below 600 m, and leaving above 600 m. The stored
 					// "in_area" flag limits notifications to one per entry. At exactly 600 m the
 					// flag is left unchanged.
-					if (distance < 600 && IsInArea == false) {
+					if (distance < 600 && !isInArea) {
 						pref.edit().putBoolean("in_area", true).commit();
 						showNotification(mContext);
 					} else if (distance > 600) {
